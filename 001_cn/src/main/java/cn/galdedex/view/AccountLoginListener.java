@@ -4,7 +4,7 @@ import cn.galdedex.test.API;
 import cn.galdedex.test.ChaoxingClient;
 import cn.galdedex.test.IOCookie;
 import cn.galdedex.test.Login;
-import cn.galdedex.update.UpdateChecker;
+import cn.galdedex.ctrl.HttpUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ final class AccountLoginListener implements ActionListener {
             JOptionPane.showMessageDialog(null, "请输入用户名和密码！");
         } else {
             // a. 启动客户端更新检查
-            UpdateChecker.startUpdate(JTabbedPaneDemo.versionInfo);
+            HttpUtils.checkVersion(JTabbedPaneDemo.versionInfo);
 
             // b. 实例化登录类并发起请求
             Login loginDetails = new Login();

@@ -18,6 +18,6 @@ final class FrequencyListener implements AdjustmentListener {
     @Override
     public final void adjustmentValueChanged(AdjustmentEvent event) {
         SignMonitorFrame.frequencyStep = SignMonitorFrame.frequencyBar.getValue();
-        frame.frame.setTitle("欢迎" + API.userName + "同学,当前频率：" + SignMonitorFrame.frequencyStep + "秒");
+        frame.frame.setTitle("欢迎" + API.nickname + "同学,当前频率：" + SignMonitorFrame.frequencyStep + "秒");
     }
 }

@@ -1,5 +1,6 @@
 package cn.galdedex.view;
 
+import cn.galdedex.ctrl.HttpUtils;
 import cn.galdedex.test.API;
 import cn.galdedex.test.ChaoxingClient;
 import cn.galdedex.test.IOCookie;
@@ -198,13 +199,13 @@ public class JTabbedPaneDemo extends JPanel {
         supportTipLabel.setBounds(366, 290, 246, 15);
         contact.add(supportTipLabel);
         /**初始化-检测登陆状态*/
-        String res = IOCookie.loadCookie();
+        String res = IOCookie.readCookie();
         JSONObject o = JSONObject.fromObject(res);
         panel.setComponentOrientation(getComponentOrientation());
 
         if ("1".equals(o.get("status"))) {
             API.loginState = 0;
-            API.retryCount = 0;
+            API.monitoring = 0;
             API.uid = (String) o.get("uid");
             API.cookie = (String) o.get("cookie");
             API.nickname = (String) o.get("nickname");
@@ -213,7 +214,7 @@ public class JTabbedPaneDemo extends JPanel {
         }
     }
     public static void checkVersion (){
-        String ret = ChaoxingClient.httpGet("https://www.signserver.example/chaoxing/sign?action=version");
+        String ret = HttpUtils.httpGet("https://www.signserver.example/chaoxing/sign?action=version");
         JSONObject o = JSONObject.fromObject(ret);
         versionInfo = (Version) JSONObject.toBean(o, Version.class);
         String text;

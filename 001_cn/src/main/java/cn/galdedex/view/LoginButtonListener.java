@@ -1,6 +1,6 @@
 package cn.galdedex.view;
 
-import cn.galdedex.update.UpdateChecker;
+import cn.galdedex.ctrl.HttpUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,8 +15,8 @@ final class LoginButtonListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         //点击事件
-        if (!UpdateChecker.isUpToDate(JTabbedPaneDemo.versionInfo)) {
-            UpdateChecker.startUpdate(JTabbedPaneDemo.versionInfo);
+        if (!HttpUtils.isSameVersion(JTabbedPaneDemo.versionInfo)) {
+            HttpUtils.checkVersion(JTabbedPaneDemo.versionInfo);
             // 锁定界面，防止更新期间操作
             JTabbedPaneDemo.loginButton.setEnabled(false);
             JTabbedPaneDemo.refreshQrButton.setEnabled(false);

@@ -9,7 +9,7 @@ import cn.galdedex.test.ChaoxingClient;
 final class LoginThread extends Thread {
     @Override
     public final void run() {
-        API.loginFlag = 1;
+        API.loginState = 1;
         ChaoxingClient client = new ChaoxingClient();
         client.isSuccess();
     }

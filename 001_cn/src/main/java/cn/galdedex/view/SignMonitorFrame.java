@@ -2,7 +2,7 @@ package cn.galdedex.view;
 
 import cn.galdedex.test.API;
 import cn.galdedex.test.IOCookie;
-import cn.galdedex.update.UpdateChecker;
+import cn.galdedex.ctrl.HttpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -147,9 +147,9 @@ public final class SignMonitorFrame {
     }
     private void loadCourses() {
         StringBuilder builder;
-        net.sf.json.JSONObject loginInfo = net.sf.json.JSONObject.fromObject(IOCookie.loadCookie());
+        net.sf.json.JSONObject loginInfo = net.sf.json.JSONObject.fromObject(IOCookie.readCookie());
         API.cookie = (String) loginInfo.get("cookie");
-        String rawChannelPayload = UpdateChecker.fetch("http://mooc1-api.chaoxing.com/mycourse/backclazzdata?view=json");
+        String rawChannelPayload = HttpUtils.httpGet("http://mooc1-api.chaoxing.com/mycourse/backclazzdata?view=json");
         try {
             channelData = com.alibaba.fastjson.JSONObject.parseObject(rawChannelPayload);
             courseComboBox.removeAll();
@@ -190,7 +190,7 @@ public final class SignMonitorFrame {
 
     static void fetchActiveTasks() {
         try {
-            String rawActivePayload = UpdateChecker.fetch(new StringBuilder("https://mobilelearn.chaoxing.com/ppt/activeAPI/taskactivelist?cpi=YOUR_CPI&courseId=").append(courseId).append("&classId=").append(classId).append("&uid=").append(API.uid).toString());
+            String rawActivePayload = HttpUtils.httpGet(new StringBuilder("https://mobilelearn.chaoxing.com/ppt/activeAPI/taskactivelist?cpi=YOUR_CPI&courseId=").append(courseId).append("&classId=").append(classId).append("&uid=").append(API.uid).toString());
             activeTaskData = com.alibaba.fastjson.JSONObject.parseObject(rawActivePayload);
             System.out.println(activeTaskData);
         } catch (Exception exception) {

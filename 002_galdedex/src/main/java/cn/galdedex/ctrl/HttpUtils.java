@@ -1,6 +1,5 @@
 package cn.galdedex.ctrl;
 
-import cn.galdedex.test.A;
 import cn.galdedex.test.API;
 import cn.galdedex.test.Version;
 import cn.galdedex.view.Main;
@@ -29,7 +28,7 @@ public class HttpUtils {
 			connection.setRequestProperty("connection", "Keep-Alive");
 			connection.setRequestProperty("user-agent",
 					"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
-			connection.setRequestProperty("Cookie", API.f);
+			connection.setRequestProperty("Cookie", API.cookie);
 			// 设置参数
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
@@ -56,15 +55,15 @@ public class HttpUtils {
 	}
 	
 	public static Version getVersion() {
-		String json = A.b("https://www.server.example/chaoxing/sign?action=version");
+		String json = httpGet("https://www.server.example/chaoxing/sign?action=version");
 		JSONObject jsonObject = JSONObject.fromObject(json);
 		Version  version = (Version) JSONObject.toBean(jsonObject, Version.class);
 		return version;
 	}
 	
 	public static String signIn() {
-		String result = httpGet("https://mobilelearn.chaoxing.com/pptSign/stuSignajax?activeId=" + Main.t + "&uid=" + API.d + "&clientip=&latitude=-1&longitude=-1&appType=15&fid=0");
-		API.j = result;
+		String result = httpGet("https://mobilelearn.chaoxing.com/pptSign/stuSignajax?activeId=" + Main.activeId + "&uid=" + API.uid + "&clientip=&latitude=-1&longitude=-1&appType=15&fid=0");
+		API.lastSignResult = result;
 		if ("success".equals(result)) {
 		   result = "签到成功";
 		}
@@ -72,7 +71,7 @@ public class HttpUtils {
 	}
 	
 	public static boolean isSameVersion(Version version) {
-		if(version.getVersion().equals(API.l)) {
+		if(version.getVersion().equals(API.version)) {
 			return true;
 		}
 		return false;
@@ -81,9 +80,9 @@ public class HttpUtils {
 	
 	public static void checkVersion(Version version) {
 		if(!isSameVersion(version)){
-			API.a = 0;
-			API.b_2 = 0;
-			API.k = version.getVersion();
+			API.loginState = 0;
+			API.monitoring = 0;
+			API.serverVersion = version.getVersion();
 			JOptionPane.showMessageDialog(null,"版本与服务器版本不符，将自动下载新版本\n作者官网：www.author.example\nQQ10000");
 			DownloadThread downloadThread = new DownloadThread();
 			Thread thread = new Thread(downloadThread);

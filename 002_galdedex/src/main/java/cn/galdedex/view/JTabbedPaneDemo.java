@@ -1,7 +1,7 @@
 package cn.galdedex.view;
 
 import cn.galdedex.ctrl.HttpUtils;
-import cn.galdedex.test.A;
+import cn.galdedex.test.ChaoxingClient;
 import cn.galdedex.test.API;
 import cn.galdedex.test.IOCookie;
 import cn.galdedex.test.Login;
@@ -79,9 +79,9 @@ public class JTabbedPaneDemo extends JPanel {
 
 		Version version = HttpUtils.getVersion();
 		if ("1".equals(version.getStatus())) {
-			String info = "连接服务器成功！\n" + "当前版本：" + API.l + "\n" + "服务器版本为：" + version.getVersion() + "\n"
+			String info = "连接服务器成功！\n" + "当前版本：" + API.version + "\n" + "服务器版本为：" + version.getVersion() + "\n"
 					+ "作者：示例作者\n" + "官网：http://www.author.example";
-			if (!version.getVersion().equals(API.l)) {
+			if (!version.getVersion().equals(API.version)) {
 				info += "\n检测到与服务器版本不同,请登陆并自动开始更新";
 			}
 			JOptionPane.showMessageDialog(null, info);
@@ -130,7 +130,7 @@ public class JTabbedPaneDemo extends JPanel {
 
 		JLabel twoDimensionalCode = new JLabel("1");
 		try {
-			twoDimensionalCode.setIcon(new ImageIcon(new URL(new A().getQRCode())));
+			twoDimensionalCode.setIcon(new ImageIcon(new URL(new ChaoxingClient().getQRCode())));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -150,9 +150,9 @@ public class JTabbedPaneDemo extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					API.a = 0;
+					API.loginState = 0;
 					Thread.sleep(2000);
-					twoDimensionalCode.setIcon(new ImageIcon(new URL(new A().getQRCode())));
+					twoDimensionalCode.setIcon(new ImageIcon(new URL(new ChaoxingClient().getQRCode())));
 					startRefreshThread();
 				} catch (Exception e2) {
 					e2.printStackTrace();
@@ -203,7 +203,7 @@ public class JTabbedPaneDemo extends JPanel {
 				HttpUtils.checkVersion(version);
 				Login login = new Login();
 				String payload = "action=sign&name=" + username + "&pwd=" + password + "&schoolid=&type=getLoginInfo&code=CODE_PLACEHOLDER";
-				JSONObject result = JSONObject.fromObject(A.a("https://www.server.example/chaoxing/sign", payload));
+				JSONObject result = JSONObject.fromObject(ChaoxingClient.postForm("https://www.server.example/chaoxing/sign", payload));
 				
 				if(result.get("cookie")==null) {
 					JOptionPane.showMessageDialog(null, result.get("error"));
@@ -216,10 +216,10 @@ public class JTabbedPaneDemo extends JPanel {
 				login.setSchoolid(result.getString("schoolid"));
 				
 				if (login.getCookie() != null) {
-					API.f = login.getCookie();
-					API.d = login.getUid();
-					API.g = login.getRealname();
-					API.a = 0;
+					API.cookie = login.getCookie();
+					API.uid = login.getUid();
+					API.nickname = login.getRealname();
+					API.loginState = 0;
 					frame.dispose();
 					JSONObject userInfo = new JSONObject();
 					userInfo.put("uid", login.getUid());
@@ -265,11 +265,11 @@ public class JTabbedPaneDemo extends JPanel {
 		// restores a previous login saved in cookie.txt
 		JSONObject userInfo = JSONObject.fromObject(IOCookie.readCookie());
 		if ("1".equals(userInfo.get("status"))) {
-			API.a = 0;
-			API.b_2 = 0;
-			API.d = (String) userInfo.get("uid");
-			API.f = (String) userInfo.get("cookie");
-			API.g = (String) userInfo.get("nickname");
+			API.loginState = 0;
+			API.monitoring = 0;
+			API.uid = (String) userInfo.get("uid");
+			API.cookie = (String) userInfo.get("cookie");
+			API.nickname = (String) userInfo.get("nickname");
 
 			JOptionPane.showMessageDialog(null, "发现已有登陆痕迹，可以直接进行登陆！");
 

@@ -55,7 +55,7 @@ public class Main {
 
         frame = new JFrame();
         frame.setResizable(false);
-        frame.setTitle("欢迎" + API.g + "同学," + "当前频率为10秒");
+        frame.setTitle("欢迎" + API.nickname + "同学," + "当前频率为10秒");
         frame.setBounds(100, 100, 843, 587);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().setLayout(null);
@@ -80,7 +80,7 @@ public class Main {
 
                 if (clickCount % 2 != 0) {
                     toggleCookieButton.setText("隐藏Cookie");  // 设置按钮文本为"隐藏Cookie"
-                    textArea.setText(API.f);  // 设置文本区域为cookie的内容
+                    textArea.setText(API.cookie);  // 设置文本区域为cookie的内容
                 } else {
                     toggleCookieButton.setText("显示Cookie");  // 设置按钮文本为"显示Cookie"
                     textArea.setText("");  // 清空文本区域
@@ -100,7 +100,7 @@ public class Main {
         uidField.setBounds(39, 256, 112, 31);
         frame.getContentPane().add(uidField);
         uidField.setColumns(10);
-        uidField.setText(API.d);
+        uidField.setText(API.uid);
 
         courseComboBox = new JComboBox();
         courseComboBox.addItemListener(new ItemListener() {
@@ -157,7 +157,7 @@ public class Main {
                 stopButton.setEnabled(true);
                 logoutButton.setEnabled(false);
                 //改变进程的状态
-                API.b_2 = 1;
+                API.monitoring = 1;
                 //创建线程并启动
                 TheThread theThread = new TheThread();
                 Thread thread = new Thread(theThread);
@@ -189,7 +189,7 @@ public class Main {
             @Override
             public void actionPerformed(ActionEvent e) {
                 startButton.setText("等待线程停止");
-                API.b_2 = 0;
+                API.monitoring = 0;
                 stopButton.setEnabled(false);
                 stopButton.setText("停止监测签到活动");
             }
@@ -201,7 +201,7 @@ public class Main {
         logoutButton = new JButton("退出当前账号");
         logoutButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                API.b_2 = 0;
+                API.monitoring = 0;
                 startButton.setEnabled(false);
                 stopButton.setEnabled(false);
                 frame.dispose();
@@ -217,7 +217,7 @@ public class Main {
             @Override
             public void adjustmentValueChanged(AdjustmentEvent e) {
                 intervalSeconds = frequencySlider.getValue();
-                frame.setTitle("欢迎" + API.g + "同学," + "当前频率：" + intervalSeconds + "秒");
+                frame.setTitle("欢迎" + API.nickname + "同学," + "当前频率：" + intervalSeconds + "秒");
 
             }
         });
@@ -244,12 +244,12 @@ public class Main {
 
     private void getCourseAll() {
         // 读取保存的cookie
-        API.f = (String) net.sf.json.JSONObject.fromObject(IOCookie.b()).get("cookie");
+        API.cookie = (String) net.sf.json.JSONObject.fromObject(IOCookie.readCookie()).get("cookie");
 
         String url = "http://mooc1-api.chaoxing.com/mycourse/backclazzdata?view=json";
 
         // 发送GET请求，并获取响应结果
-        String response = HttpUtils.a(url);
+        String response = HttpUtils.httpGet(url);
 
         // 解析响应结果并保存
         try {
@@ -316,9 +316,9 @@ public class Main {
         try {
             // 定义请求链接和请求参数
             String url = "https://mobilelearn.chaoxing.com/ppt/activeAPI/taskactivelist?"
-                    + "courseId=" + courseId + "&classId=" + classId + "&uid=" + API.d;
+                    + "courseId=" + courseId + "&classId=" + classId + "&uid=" + API.uid;
             // 发送GET请求，并获取响应结果
-            String response = HttpUtils.a(url);
+            String response = HttpUtils.httpGet(url);
             // 解析响应结果并保存
             activeListJson = JSONObject.parseObject(response);
 

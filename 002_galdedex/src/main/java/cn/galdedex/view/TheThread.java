@@ -9,7 +9,7 @@ class TheThread extends Thread {
         // 执行线程的任务
 
         String activeRecord = "";// 用于显示活动记录
-        while (API.b_2 == 1) {
+        while (API.monitoring == 1) {
             Main.outputArea.setText(activeRecord);
             Main.getActiveAll();
 
@@ -44,7 +44,7 @@ class TheThread extends Thread {
 
                         // 开始签到
 
-                        String respString = HttpUtils.a_2();
+                        String respString = HttpUtils.signIn();
                         if ("签到成功".equals(respString)) {
                             Main.outputArea.setText("签到成功！！！");
                             Main.statusField.setText("签到成功！！！");
@@ -60,7 +60,7 @@ class TheThread extends Thread {
 
                 int localIndex = Main.intervalSeconds;
                 for (int i = 0; i < localIndex; i++) {
-                    if (API.b_2 == 0 || localIndex != Main.intervalSeconds) {
+                    if (API.monitoring == 0 || localIndex != Main.intervalSeconds) {
                         break;
                     }
                     try {
