@@ -29,7 +29,7 @@ public final class SignMonitorFrame {
     public static String classId = "";
     public static String lastStatus = "";
     public static String roleType = "";
-    private static JTextArea detectionLogArea;
+    static JTextArea detectionLogArea;
     public JTextArea courseInfoArea;
     public static JButton startButton;
     public static JSONObject activeTaskData;
