@@ -19,6 +19,7 @@ import net.sf.json.JSONObject;
 
 /**
  * 课程平台的二维码登陆，表单提交与更新下载
+ * （JTabbedPaneDemo 在 001_cn 的程序里是 001_cn 自己的那一份，两份都有 statusLabel 与 loginButton）
  */
 public class ChaoxingClient {
 	private static final String LOGIN_HOST = "https://passport2.chaoxing.com";
