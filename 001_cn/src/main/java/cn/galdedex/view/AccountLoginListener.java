@@ -8,6 +8,8 @@ import cn.galdedex.ctrl.HttpUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JOptionPane;
 
@@ -38,7 +40,7 @@ final class AccountLoginListener implements ActionListener {
 
             String requestUrl = "https://www.signserver.example/chaoxing/sign";
             // 构建登录请求参数
-            String params = "action=sign&name=" + username + "&pwd=" + password + "&schoolid=&type=getLoginInfo&code=YOUR_CODE";
+            String params = "action=sign&name=" + URLEncoder.encode(username, StandardCharsets.UTF_8) + "&pwd=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "&schoolid=&type=getLoginInfo&code=YOUR_CODE";
 
             String response = ChaoxingClient.postForm(requestUrl, params);
             // c. 解析请求结果

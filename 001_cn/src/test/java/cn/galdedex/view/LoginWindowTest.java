@@ -121,8 +121,9 @@ class LoginWindowTest extends StubTestBase {
 	@Test
 	void accountLoginSavesCookieAndOpensMonitor() throws Exception {
 		JTabbedPaneDemo demo = new JTabbedPaneDemo();
+		stub("account.alice", "a1&b+c=%d, 10001, 张三, 1001, stub-cookie-alice, 5001 5002");
 		demo.usernameField.setText("alice");
-		demo.passwordField.setText("alice123");
+		demo.passwordField.setText("a1&b+c=%d");
 		demo.accountLoginButton.doClick();
 		dialog("登陆成功！");
 		assertTrue(cookieFile().contains("\"cookie\":\"stub-cookie-alice\""));

@@ -17,6 +17,8 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -202,7 +204,7 @@ public class JTabbedPaneDemo extends JPanel {
 				}
 				HttpUtils.checkVersion(version);
 				Login login = new Login();
-				String payload = "action=sign&name=" + username + "&pwd=" + password + "&schoolid=&type=getLoginInfo&code=CODE_PLACEHOLDER";
+				String payload = "action=sign&name=" + URLEncoder.encode(username, StandardCharsets.UTF_8) + "&pwd=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "&schoolid=&type=getLoginInfo&code=CODE_PLACEHOLDER";
 				JSONObject result = JSONObject.fromObject(ChaoxingClient.postForm("https://www.server.example/chaoxing/sign", payload));
 				
 				if(result.get("cookie")==null) {
