@@ -124,7 +124,7 @@ public class StubServer {
 				for (String classId : account[6].split("\\s+")) {
 					String[] clazz = fields(data, "class." + classId);
 					StringJoiner course = new StringJoiner(",", "[", "]").add(json("id", clazz[0], "name", clazz[1], "teacherfactor", clazz[2]));
-					channels.add(json("key", classId, "content", json("roletype", 3, "course", json("data", course))));
+					channels.add(json("key", classId, "content", json("roletype", clazz.length > 3 ? Integer.valueOf(clazz[3]) : 3, "course", json("data", course))));
 				}
 				reply = json("result", 1, "channelList", channels).toString();
 				break;

@@ -17,10 +17,10 @@ final class CourseSelectListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent event) {
-        if ("3".equals(SignMonitorFrame.roleType)) {
+        if (event.getStateChange() == ItemEvent.SELECTED && "3".equals(SignMonitorFrame.roleType)) {
             int currentIndex = frame.courseComboBox.getSelectedIndex();
             System.out.println(currentIndex);
-            int index = currentIndex + SignMonitorFrame.pollCount;
+            int index = frame.channelIndexes.get(currentIndex);
             System.out.println("当前按下的是：" + index);
             try {
                 SignMonitorFrame.courseId = SignMonitorFrame.channelData.getJSONArray("channelList")
@@ -36,7 +36,6 @@ final class CourseSelectListener implements ItemListener {
                 frame.courseInfoArea.setText("课程ID：" + SignMonitorFrame.courseId + "\n班级ID："
                         + SignMonitorFrame.classId);
             } catch (Exception e) {
-                SignMonitorFrame.pollCount = SignMonitorFrame.pollCount + 1;
                 JOptionPane.showMessageDialog(null, "当前课程无法签到！");
             }
         }

@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.Scrollbar;
 import java.awt.Toolkit;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -24,6 +26,8 @@ public final class SignMonitorFrame {
     public  JFrame frame;
     private JTextField uidField;
     JComboBox courseComboBox;
+    /** 下拉框每一项对应的 channelList 下标 */
+    List<Integer> channelIndexes = new ArrayList<>();
     public static JSONObject channelData;
     public static String courseId = "";
     public static String classId = "";
@@ -152,7 +156,7 @@ public final class SignMonitorFrame {
         String rawChannelPayload = HttpUtils.httpGet("http://mooc1-api.chaoxing.com/mycourse/backclazzdata?view=json");
         try {
             channelData = com.alibaba.fastjson.JSONObject.parseObject(rawChannelPayload);
-            courseComboBox.removeAll();
+            courseComboBox.removeAllItems();
             System.out.println(channelData);
 
             String courseTitle;
@@ -166,6 +170,7 @@ public final class SignMonitorFrame {
                         System.out.println(roleType + courseTitle);
                         teacherName = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").getJSONObject("course").getJSONArray("data").getJSONObject(0).get("teacherfactor").toString();
                         builder = new StringBuilder("《");
+                        channelIndexes.add(i);
                         courseComboBox.addItem(builder.append(courseTitle).append("》 - ").append(teacherName).toString());
                     } else {
                         ++skippedCount;

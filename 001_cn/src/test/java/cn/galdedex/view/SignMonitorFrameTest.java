@@ -2,11 +2,13 @@ package cn.galdedex.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.galdedex.ctrl.HttpUtils;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -38,6 +40,7 @@ class SignMonitorFrameTest extends StubTestBase {
 		assertEquals("《大学英语》 - 赵老师", courses.getItemAt(1));
 		assertEquals(0, courses.getSelectedIndex());
 		assertEquals("5001", SignMonitorFrame.classId);
+		assertNotNull(find(courses, JButton.class, arrow -> true));
 	}
 
 	@Test
@@ -52,7 +55,10 @@ class SignMonitorFrameTest extends StubTestBase {
 
 	@Test
 	void choosingCourseShowsItsIds() throws Exception {
+		stub("class.5004", "2004, 数据结构, 孙老师, 1");
+		stub("account.alice", "alice123, 10001, 张三, 1001, stub-cookie-alice, 5004 5001 5002");
 		JFrame monitor = login(ALICE);
+		assertEquals("5001", SignMonitorFrame.classId);
 		find(monitor, JComboBox.class, box -> true).setSelectedIndex(1);
 		assertTrue(find(monitor, JTextArea.class, area -> "课程ID：2002\n班级ID：5002".equals(area.getText())) != null);
 	}

@@ -15,6 +15,8 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -29,6 +31,8 @@ public class Main {
     public JFrame frame;
     private JTextField uidField;
     JComboBox courseComboBox;
+    /** 下拉框每一项对应的 channelList 下标 */
+    List<Integer> channelIndexes = new ArrayList<>();
     public static JSONObject channelJson;
 
     public static String courseId = "";
@@ -107,11 +111,11 @@ public class Main {
             @Override
             public void itemStateChanged(ItemEvent e) {
 
-                if ("3".equals(roleType)) {
+                if (e.getStateChange() == ItemEvent.SELECTED && "3".equals(roleType)) {
 
                     int index = courseComboBox.getSelectedIndex();
                     System.out.println(index);
-                    int offIndex = offset + index;
+                    int offIndex = channelIndexes.get(index);
 
                     System.out.println("当前按下的是：" + offIndex);
 
@@ -132,7 +136,6 @@ public class Main {
                                 toString();
                         courseInfo.setText("课程ID：" + courseId + "\n" + "班级ID：" + classId);
                     } catch (Exception eee) {
-                        offset++;
                         JOptionPane.showMessageDialog(null, "当前课程无法签到！");
                     }
 
@@ -255,7 +258,7 @@ public class Main {
         try {
             channelJson = JSONObject.parseObject(response);
 
-            courseComboBox.removeAll();
+            courseComboBox.removeAllItems();
             // 打印原始的JSON数据
             System.out.println(channelJson);
             // 获取数组长度
@@ -295,6 +298,7 @@ public class Main {
                                 getJSONObject(0).
                                 get("teacherfactor").
                                 toString();
+                        channelIndexes.add(i);
                         courseComboBox.addItem(name + " - " + teacherfactor);
                     } else {
                         skipCount++;

@@ -10,6 +10,7 @@ import cn.galdedex.ctrl.DateUtils;
 import cn.galdedex.ctrl.HttpUtils;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -43,6 +44,7 @@ class MainTest extends StubTestBase {
 		assertEquals("大学英语 - 赵老师", courses.getItemAt(1));
 		assertEquals(0, courses.getSelectedIndex());
 		assertEquals("5001", Main.classId);
+		assertNotNull(find(courses, JButton.class, arrow -> true));
 	}
 
 	@Test
@@ -54,7 +56,10 @@ class MainTest extends StubTestBase {
 
 	@Test
 	void choosingCourseShowsItsIds() throws Exception {
+		stub("class.5004", "2004, 数据结构, 孙老师, 1");
+		stub("account.alice", "alice123, 10001, 张三, 1001, stub-cookie-alice, 5004 5001 5002");
 		JFrame main = login(ALICE);
+		assertEquals("5001", Main.classId);
 		find(main, JComboBox.class, box -> true).setSelectedIndex(1);
 		assertNotNull(find(main, JTextArea.class, area -> "课程ID：2002\n班级ID：5002".equals(area.getText())));
 	}
