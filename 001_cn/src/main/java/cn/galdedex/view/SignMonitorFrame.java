@@ -199,6 +199,7 @@ public final class SignMonitorFrame {
             activeTaskData = com.alibaba.fastjson.JSONObject.parseObject(rawActivePayload);
             System.out.println(activeTaskData);
         } catch (Exception exception) {
+            activeTaskData = null;
             exception.printStackTrace();
             System.out.println("未检测到数据");
         }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.galdedex.ctrl.HttpUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -78,6 +80,16 @@ class SignMonitorFrameTest extends StubTestBase {
 		assertEquals("签到成功！！！", SignMonitorFrame.statusField.getText());
 		assertTrue(SignMonitorFrame.resultArea.getText().contains("活动名称:[第三周签到] 签到状态：[签到成功]"));
 		assertEquals("\n签到成功：[2003] ", SignMonitorFrame.detectionLogArea.getText());
+	}
+
+	@Test
+	void failedCheckWaitsForTheNext() throws Exception {
+		login(BOB);
+		AtomicInteger checks = failRequests("/ppt/activeAPI/taskactivelist");
+		SignMonitorFrame.startButton.doClick();
+		waitFor(() -> checks.get() > 0);
+		Thread.sleep(1000);
+		assertEquals(1, checks.get());
 	}
 
 	@Test

@@ -327,6 +327,7 @@ public class Main {
             activeListJson = JSONObject.parseObject(response);
 
         } catch (Exception e) {
+            activeListJson = null;
             e.printStackTrace();
         }
     }

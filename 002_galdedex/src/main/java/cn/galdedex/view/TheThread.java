@@ -58,6 +58,9 @@ class TheThread extends Thread {
                 activeRecord = "\n检测时间：[" + DateUtils.getDateTime() + "] " + activeRecord;
                 Main.outputArea.setText(activeRecord);
 
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 int localIndex = Main.intervalSeconds;
                 for (int i = 0; i < localIndex; i++) {
                     if (API.monitoring == 0 || localIndex != Main.intervalSeconds) {
@@ -69,9 +72,6 @@ class TheThread extends Thread {
                         e.printStackTrace();
                     }
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
 

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.galdedex.ctrl.DateUtils;
 import cn.galdedex.ctrl.HttpUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -87,6 +89,16 @@ class MainTest extends StubTestBase {
 		login(ALICE);
 		Main.startButton.doClick();
 		waitFor(() -> "您已签到过了".equals(Main.statusField.getText()));
+	}
+
+	@Test
+	void failedCheckWaitsForTheNext() throws Exception {
+		login(BOB);
+		AtomicInteger checks = failRequests("/ppt/activeAPI/taskactivelist");
+		Main.startButton.doClick();
+		waitFor(() -> checks.get() > 0);
+		Thread.sleep(1000);
+		assertEquals(1, checks.get());
 	}
 
 	@Test

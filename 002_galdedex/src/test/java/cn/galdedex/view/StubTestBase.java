@@ -9,7 +9,10 @@ import java.awt.Container;
 import java.awt.Scrollbar;
 import java.awt.Window;
 import java.awt.event.AdjustmentEvent;
+import java.io.IOException;
+import java.net.CookieHandler;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,8 +21,10 @@ import java.nio.file.StandardOpenOption;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -113,6 +118,7 @@ public abstract class StubTestBase {
 
 	@BeforeEach
 	void reset() throws Exception {
+		CookieHandler.setDefault(null);
 		if (API.monitoring == 1) {
 			API.monitoring = 0;
 			Thread.sleep(1500);
@@ -140,6 +146,26 @@ public abstract class StubTestBase {
 	/** 改存根数据的一项，下一个请求就生效 */
 	protected static void stub(String key, String value) throws Exception {
 		Files.write(data, ("\n" + key + "=" + value + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+	}
+
+	/** 让程序到 path 的请求像断网一样失败，返回这些请求的个数 */
+	protected static AtomicInteger failRequests(String path) {
+		AtomicInteger count = new AtomicInteger();
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+				if (uri.getPath().equals(path)) {
+					count.incrementAndGet();
+					throw new IOException("断网：" + uri);
+				}
+				return Map.of();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		return count;
 	}
 
 	/** 写入已登陆的 cookie.txt：uid, cookie, 姓名 */
