@@ -44,7 +44,6 @@ public final class SignMonitorFrame {
     private static int skippedCount = 0;
     public static Scrollbar frequencyBar;
     public static int frequencyStep = 30;
-    public static int pollCount = 0;
 
     /**
      * Create the application.

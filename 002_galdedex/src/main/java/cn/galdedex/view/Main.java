@@ -50,7 +50,6 @@ public class Main {
     private static int skipCount = 0;
     public static Scrollbar frequencySlider;
     public static int intervalSeconds = 10;
-    public static int offset = 0;
 
     /**
      * 创建应用程序。
