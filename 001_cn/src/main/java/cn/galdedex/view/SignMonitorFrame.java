@@ -31,7 +31,7 @@ public final class SignMonitorFrame {
     public static JSONObject channelData;
     public static String courseId = "";
     public static String classId = "";
-    public static String lastStatus = "";
+    public static String activeId = "";
     public static String roleType = "";
     static JTextArea detectionLogArea;
     public JTextArea courseInfoArea;

@@ -114,14 +114,14 @@ public class Main {
 
                     int index = courseComboBox.getSelectedIndex();
                     System.out.println(index);
-                    int offIndex = channelIndexes.get(index);
+                    int channelIndex = channelIndexes.get(index);
 
-                    System.out.println("当前按下的是：" + offIndex);
+                    System.out.println("当前按下的是：" + channelIndex);
 
                     try {
                         courseId = channelJson.
                                 getJSONArray("channelList").
-                                getJSONObject(offIndex).
+                                getJSONObject(channelIndex).
                                 getJSONObject("content").
                                 getJSONObject("course").
                                 getJSONArray("data").
@@ -130,7 +130,7 @@ public class Main {
                                 toString();
                         classId = channelJson.
                                 getJSONArray("channelList").
-                                getJSONObject(offIndex).
+                                getJSONObject(channelIndex).
                                 get("key").
                                 toString();
                         courseInfo.setText("课程ID：" + courseId + "\n" + "班级ID：" + classId);

@@ -61,9 +61,9 @@ class TheThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                int localIndex = Main.intervalSeconds;
-                for (int i = 0; i < localIndex; i++) {
-                    if (API.monitoring == 0 || localIndex != Main.intervalSeconds) {
+                int interval = Main.intervalSeconds;
+                for (int i = 0; i < interval; i++) {
+                    if (API.monitoring == 0 || interval != Main.intervalSeconds) {
                         break;
                     }
                     try {
