@@ -24,18 +24,18 @@ final class AccountLoginListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // 1. 从界面获取输入值
+        // 从界面获取输入值
         String username = demoPane.usernameField.getText().trim();
         String password = new String(demoPane.passwordField.getPassword());
 
-        // 2. 验证输入是否为空
+        // 验证输入是否为空
         if ("".equals(username) || "".equals(password)) {
             JOptionPane.showMessageDialog(null, "请输入用户名和密码！");
         } else {
-            // a. 启动客户端更新检查
+            // 启动客户端更新检查
             HttpUtils.checkVersion(JTabbedPaneDemo.versionInfo);
 
-            // b. 实例化登录类并发起请求
+            // 实例化登录类并发起请求
             Login loginDetails = new Login();
 
             String requestUrl = "https://www.signserver.example/chaoxing/sign";
@@ -43,10 +43,10 @@ final class AccountLoginListener implements ActionListener {
             String params = "action=sign&name=" + URLEncoder.encode(username, StandardCharsets.UTF_8) + "&pwd=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "&schoolid=&type=getLoginInfo&code=YOUR_CODE";
 
             String response = ChaoxingClient.postForm(requestUrl, params);
-            // c. 解析请求结果
+            // 解析请求结果
             JSONObject resultJson = JSONObject.fromObject(response);
 
-            // 3. 根据解析结果执行相应操作
+            // 根据解析结果执行相应操作
             if (resultJson.get("cookie") != null) {
                 // --- 登录成功 ---
 
