@@ -77,10 +77,9 @@ final class AccountLoginListener implements ActionListener {
                     jsonCookie.put("status", "1");
                     jsonCookie.put("cookie", loginDetails.getCookie());
                     jsonCookie.put("nickname", loginDetails.getRealname());
-                    String cookiedata = jsonCookie.toString();
-                    IOCookie.saveCookie(cookiedata);
+                    IOCookie.saveCookie(jsonCookie.toString());
                     JOptionPane.showMessageDialog(null, "登陆成功！");
-                    SignMonitorFrame monitorFrame = new SignMonitorFrame();
+                    new SignMonitorFrame();
                 } else {
                     JOptionPane.showMessageDialog(null, resultJson.get("error"));
                 }

@@ -27,7 +27,7 @@ final class LoginButtonListener implements ActionListener {
         /**
          * 调出监测窗口
          */
-        SignMonitorFrame monitorFrame = new SignMonitorFrame();
+        new SignMonitorFrame();
         // 隐藏登录窗口
         demoPane.frame.dispose();
     }

@@ -149,28 +149,24 @@ public final class SignMonitorFrame {
 
     }
     private void loadCourses() {
-        StringBuilder builder;
         net.sf.json.JSONObject loginInfo = net.sf.json.JSONObject.fromObject(IOCookie.readCookie());
         API.cookie = (String) loginInfo.get("cookie");
         String rawChannelPayload = HttpUtils.httpGet("http://mooc1-api.chaoxing.com/mycourse/backclazzdata?view=json");
         try {
-            channelData = com.alibaba.fastjson.JSONObject.parseObject(rawChannelPayload);
+            channelData = JSONObject.parseObject(rawChannelPayload);
             courseComboBox.removeAllItems();
             System.out.println(channelData);
 
-            String courseTitle;
-            String teacherName;
             int channelCount = channelData.getJSONArray("channelList").size();
             for (int i = 0; i < channelCount; ++i) {
                 try {
                     if ("3".equals(channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").get("roletype").toString())) {
                         roleType = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").get("roletype").toString();
-                        courseTitle = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").getJSONObject("course").getJSONArray("data").getJSONObject(0).get("name").toString();
+                        String courseTitle = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").getJSONObject("course").getJSONArray("data").getJSONObject(0).get("name").toString();
                         System.out.println(roleType + courseTitle);
-                        teacherName = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").getJSONObject("course").getJSONArray("data").getJSONObject(0).get("teacherfactor").toString();
-                        builder = new StringBuilder("《");
+                        String teacherName = channelData.getJSONArray("channelList").getJSONObject(i).getJSONObject("content").getJSONObject("course").getJSONArray("data").getJSONObject(0).get("teacherfactor").toString();
                         channelIndexes.add(i);
-                        courseComboBox.addItem(builder.append(courseTitle).append("》 - ").append(teacherName).toString());
+                        courseComboBox.addItem("《" + courseTitle + "》 - " + teacherName);
                     } else {
                         ++skippedCount;
                     }
@@ -194,8 +190,8 @@ public final class SignMonitorFrame {
 
     static void fetchActiveTasks() {
         try {
-            String rawActivePayload = HttpUtils.httpGet(new StringBuilder("https://mobilelearn.chaoxing.com/ppt/activeAPI/taskactivelist?cpi=YOUR_CPI&courseId=").append(courseId).append("&classId=").append(classId).append("&uid=").append(API.uid).toString());
-            activeTaskData = com.alibaba.fastjson.JSONObject.parseObject(rawActivePayload);
+            String rawActivePayload = HttpUtils.httpGet("https://mobilelearn.chaoxing.com/ppt/activeAPI/taskactivelist?cpi=YOUR_CPI&courseId=" + courseId + "&classId=" + classId + "&uid=" + API.uid);
+            activeTaskData = JSONObject.parseObject(rawActivePayload);
             System.out.println(activeTaskData);
         } catch (Exception exception) {
             activeTaskData = null;

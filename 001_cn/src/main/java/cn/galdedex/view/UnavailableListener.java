@@ -15,7 +15,6 @@ final class UnavailableListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         System.out.println(event.getStateChange());
-        event.getStateChange();
         JOptionPane.showMessageDialog(null, "暂时不可用");
     }
 }

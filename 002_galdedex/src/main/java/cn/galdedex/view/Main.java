@@ -63,8 +63,7 @@ public class Main {
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().setLayout(null);
 
-        JTextArea textArea;
-        textArea = new JTextArea();
+        JTextArea textArea = new JTextArea();
         textArea.setEnabled(false);
         textArea.setText("");
         textArea.setLineWrap(true);
@@ -72,8 +71,7 @@ public class Main {
         textArea.setBounds(10, 297, 807, 251);
         frame.getContentPane().add(textArea);
 
-        JButton toggleCookieButton;
-        toggleCookieButton = new JButton("显示Cookie");
+        JButton toggleCookieButton = new JButton("显示Cookie");
         toggleCookieButton.addActionListener(new ActionListener() {
             private int clickCount = 0;  // 点击次数计数器
 
@@ -93,8 +91,7 @@ public class Main {
         toggleCookieButton.setBounds(705, 264, 112, 23);
         frame.getContentPane().add(toggleCookieButton);
 
-        JLabel uidLabel;
-        uidLabel = new JLabel("uid:");
+        JLabel uidLabel = new JLabel("uid:");
         uidLabel.setBounds(10, 264, 54, 15);
         frame.getContentPane().add(uidLabel);
 
