@@ -52,10 +52,10 @@ public class JTabbedPaneDemo extends JPanel {
     public JTabbedPaneDemo() {
 
         System.out.println("!");
-        String windowsLAF = UIManager.getSystemLookAndFeelClassName();
+        String systemLookAndFeel = UIManager.getSystemLookAndFeelClassName();
 
         try {
-            UIManager.setLookAndFeel(windowsLAF);
+            UIManager.setLookAndFeel(systemLookAndFeel);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -79,21 +79,21 @@ public class JTabbedPaneDemo extends JPanel {
         int frameY = (int) (toolkit.getScreenSize().getHeight() - frame.getHeight()) / 2;
         frame.setLocation(frameX, frameY);
 
-        JPanel panel = new JPanel();
+        JPanel qrPanel = new JPanel();
         /**面板状态监听器 */
-        panel.addComponentListener(new ShownListener(this));
+        qrPanel.addComponentListener(new ShownListener(this));
         JPanel notice = new JPanel();
         notice.setBackground(SystemColor.control);
         tabbedPane.addTab(tabTitles[0],null,notice,tabTitles[0]);
         notice.setLayout(null);
-        JTextArea log = new JTextArea();
+        JTextArea noticeArea = new JTextArea();
         if (versionInfo != null){
-            log.setText(log.getText()+"\n"+versionInfo.getText());
+            noticeArea.setText(noticeArea.getText()+"\n"+versionInfo.getText());
         }
-        log.setLineWrap(true);
-        log.setEditable(false);
-        log.setBounds(0, 0, 690, 322);
-        notice.add(log);
+        noticeArea.setLineWrap(true);
+        noticeArea.setEditable(false);
+        noticeArea.setBounds(0, 0, 690, 322);
+        notice.add(noticeArea);
         JButton checkVersion = new JButton("检查更新");
         checkVersion.addActionListener(new CheckVersionListener(this));
         checkVersion.setBounds(482, 332, 93, 50);
@@ -103,8 +103,8 @@ public class JTabbedPaneDemo extends JPanel {
         /**下载最新版按钮监听*/
         downloadNewest.addActionListener(new DownloadNoticeListener(this));
         notice.add(downloadNewest);
-        tabbedPane.addTab(tabTitles[1], null, panel, tabTitles[1]);
-        panel.setLayout(null);
+        tabbedPane.addTab(tabTitles[1], null, qrPanel, tabTitles[1]);
+        qrPanel.setLayout(null);
         frame.setTitle("超星挂机自动签到桌面程序-示例作者(author.example)-当前版本："+API.version);
         JLabel qrLabel = new JLabel("1");
         try {
@@ -115,24 +115,24 @@ public class JTabbedPaneDemo extends JPanel {
         }
 
         qrLabel.setBounds(30, 21, 270, 270);
-        panel.add(qrLabel);
+        qrPanel.add(qrLabel);
 
         statusLabel = new JLabel();
         statusLabel.setText("当前状态：未登录yyy");
         statusLabel.setBounds(10, 367, 696, 15);
-        panel.add(statusLabel);
+        qrPanel.add(statusLabel);
 
         startQrPolling();
         refreshQrButton = new JButton("刷新二维码");
         refreshQrButton.addActionListener(new QrRefreshListener(this, qrLabel));
         refreshQrButton.setBounds(352, 168, 156, 42);
-        panel.add(refreshQrButton);
+        qrPanel.add(refreshQrButton);
         loginButton = new JButton("登陆");
         /**登录按钮监听*/
         loginButton.addActionListener(new LoginButtonListener(this));
         loginButton.setEnabled(false);
         loginButton.setBounds(352, 232, 156, 42);
-        panel.add(loginButton);
+        qrPanel.add(loginButton);
         tabbedPane.setMnemonicAt(1, KeyEvent.VK_0);
 
         JPanel account = new JPanel();
@@ -199,24 +199,23 @@ public class JTabbedPaneDemo extends JPanel {
         supportTipLabel.setBounds(366, 290, 246, 15);
         contact.add(supportTipLabel);
         /**初始化-检测登陆状态*/
-        String res = IOCookie.readCookie();
-        JSONObject o = JSONObject.fromObject(res);
-        panel.setComponentOrientation(getComponentOrientation());
+        JSONObject userInfo = JSONObject.fromObject(IOCookie.readCookie());
+        qrPanel.setComponentOrientation(getComponentOrientation());
 
-        if ("1".equals(o.get("status"))) {
+        if ("1".equals(userInfo.get("status"))) {
             API.loginState = 0;
             API.monitoring = 0;
-            API.uid = (String) o.get("uid");
-            API.cookie = (String) o.get("cookie");
-            API.nickname = (String) o.get("nickname");
+            API.uid = (String) userInfo.get("uid");
+            API.cookie = (String) userInfo.get("cookie");
+            API.nickname = (String) userInfo.get("nickname");
             JOptionPane.showMessageDialog(null, "发现已有登陆痕迹，可以直接从二维码登录标签进行登陆！");
             loginButton.setEnabled(true);
         }
     }
     public static void checkVersion (){
-        String ret = HttpUtils.httpGet("https://www.signserver.example/chaoxing/sign?action=version");
-        JSONObject o = JSONObject.fromObject(ret);
-        versionInfo = (Version) JSONObject.toBean(o, Version.class);
+        String reply = HttpUtils.httpGet("https://www.signserver.example/chaoxing/sign?action=version");
+        JSONObject versionJson = JSONObject.fromObject(reply);
+        versionInfo = (Version) JSONObject.toBean(versionJson, Version.class);
         String text;
         if ("1".equals(versionInfo.getStatus())) {
 

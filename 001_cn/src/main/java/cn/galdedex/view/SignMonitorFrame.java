@@ -138,9 +138,9 @@ public final class SignMonitorFrame {
         frame.setVisible(true);
         //使得子窗体居中
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        int caretX = (int) (toolkit.getScreenSize().getWidth() - frame.getWidth()) / 2;
-        int caretY = (int) (toolkit.getScreenSize().getHeight() - frame.getHeight()) / 2;
-        frame.setLocation(caretX, caretY);
+        int frameX = (int) (toolkit.getScreenSize().getWidth() - frame.getWidth()) / 2;
+        int frameY = (int) (toolkit.getScreenSize().getHeight() - frame.getHeight()) / 2;
+        frame.setLocation(frameX, frameY);
         /**
          * 加载课程
          */

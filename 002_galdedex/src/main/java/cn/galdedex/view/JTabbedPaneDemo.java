@@ -105,8 +105,8 @@ public class JTabbedPaneDemo extends JPanel {
 		frame.setLocation((screenWidth - frame.getWidth()) / 2, (screenHeight - frame.getHeight()) / 2);
 
 		// initializes the QR code login panel
-		JPanel displayPanel_1 = new JPanel();
-		displayPanel_1.addComponentListener(new ComponentAdapter() {
+		JPanel qrPanel = new JPanel();
+		qrPanel.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentShown(ComponentEvent e) {
 				System.out.println("componentShown");
@@ -125,8 +125,8 @@ public class JTabbedPaneDemo extends JPanel {
 		textArea.setBounds(0, 0, 700, 420);
 		information.add(textArea);
 
-		tabbedPane.addTab(tabTitles[1], null, displayPanel_1, tabTitles[1]);
-		displayPanel_1.setLayout(null);
+		tabbedPane.addTab(tabTitles[1], null, qrPanel, tabTitles[1]);
+		qrPanel.setLayout(null);
 
 		frame.setTitle("请不要乱动cookie.txt,若主程序获取数据失败请重新登录");
 
@@ -137,12 +137,12 @@ public class JTabbedPaneDemo extends JPanel {
 			e.printStackTrace();
 		}
 		twoDimensionalCode.setBounds(30, 21, 270, 270);
-		displayPanel_1.add(twoDimensionalCode);
+		qrPanel.add(twoDimensionalCode);
 
 		statusLabel = new JLabel();
 		statusLabel.setText("当前状态：未登录yyy");
 		statusLabel.setBounds(10, 315, 696, 15);
-		displayPanel_1.add(statusLabel);
+		qrPanel.add(statusLabel);
 
 		startRefreshThread();
 
@@ -163,7 +163,7 @@ public class JTabbedPaneDemo extends JPanel {
 			}
 		});
 		refreshButton.setBounds(352, 168, 156, 42);
-		displayPanel_1.add(refreshButton);
+		qrPanel.add(refreshButton);
 
 		loginButton = new JButton("登陆");
 		loginButton.addActionListener(new ActionListener() {
@@ -182,7 +182,7 @@ public class JTabbedPaneDemo extends JPanel {
 		});
 		loginButton.setEnabled(false);
 		loginButton.setBounds(352, 232, 156, 42);
-		displayPanel_1.add(loginButton);
+		qrPanel.add(loginButton);
 
 		// sets the mnemonic
 		tabbedPane.setMnemonicAt(1, KeyEvent.VK_0);
@@ -275,7 +275,7 @@ public class JTabbedPaneDemo extends JPanel {
 
 			JOptionPane.showMessageDialog(null, "发现已有登陆痕迹，可以直接进行登陆！");
 
-			displayPanel_1.setComponentOrientation(getComponentOrientation());
+			qrPanel.setComponentOrientation(getComponentOrientation());
 			statusLabel.setText("当前状态：可以直接进入主程序");
 			loginButton.setEnabled(true);
 		}

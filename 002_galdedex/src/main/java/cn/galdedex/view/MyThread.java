@@ -7,7 +7,7 @@ class MyThread extends Thread {
     public void run() {
         // 执行线程的任务
         API.loginState = 1;
-        ChaoxingClient a = new ChaoxingClient();
-        a.isSuccess();
+        ChaoxingClient client = new ChaoxingClient();
+        client.isSuccess();
     }
 }
